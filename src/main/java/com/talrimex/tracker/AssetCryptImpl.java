@@ -1,4 +1,5 @@
 package com.talrimex.tracker;
+import java.nio.CharBuffer;
 import java.nio.charset.Charset;
 import java.util.Collections;
 import java.util.HashMap;
@@ -29,6 +30,12 @@ public class AssetCryptImpl implements KrollAssetHelper.AssetCrypt
      */
     private static final byte[] assetsBytes = Charset.forName("ISO-8859-1").encode(initAssetsBytes()).array();
     private static final Map<String, Range> assets = initAssets();
+
+    private static CharBuffer initAssetsBytes()
+    {
+        // The app's encoded scripts are not part of this source, so a blank block of their size stands in.
+        return CharBuffer.allocate(116784);
+    }
 
     private static Map<String, Range> initAssets()
     {
