@@ -87,15 +87,15 @@ public class AssetCryptImpl implements KrollAssetHelper.AssetCrypt
     @Override
     public String readAsset(String path)
     {
-        Range offsets = assets.get(path);
+        Range range = assets.get(path);
         // Only a path absent from the table yields null; paths must match keys exactly, with no
         // leading slash.
-        if (null == offsets) {
+        if (null == range) {
             return null;
         }
         // If decoding fails, this is an empty string rather than null. Bytes are turned into text
         // with the platform default charset.
-        return new String(filterDataInRange(assetsBytes, offsets.offset, offsets.length));
+        return new String(filterDataInRange(assetsBytes, range.offset, range.length));
     }
 
     // Decoding is delegated to TiVerify, looked up reflectively; on failure an empty array is returned.
